@@ -1,0 +1,10 @@
+package com.titan.ship;
+
+import javax.ejb.EJBLocalObject;
+
+public interface ShipLocal extends EJBLocalObject {
+
+    String getName();
+
+    void setName(String name);
+}
