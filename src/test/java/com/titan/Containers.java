@@ -1,7 +1,12 @@
 package com.titan;
 
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+
+import javax.ejb.EJBLocalObject;
 
 import org.objectweb.jonas_ejb.container.JContainer;
 
@@ -28,6 +33,15 @@ public class Containers {
     public <T> T home(String ejbName) throws Exception {
         JContainer container = deployed.isEmpty() ? deploy() : deployed.get(deployed.size() - 1);
         return (T) container.getBeanFactory(ejbName).getLocalHome();
+    }
+
+    /** The primary keys of local objects. */
+    public static Set<Object> keys(Collection<?> objects) {
+        Set<Object> keys = new HashSet<>();
+        for (Object o : objects) {
+            keys.add(((EJBLocalObject) o).getPrimaryKey());
+        }
+        return keys;
     }
 
     public void stop() throws Exception {

@@ -121,6 +121,16 @@ public class JEntitySwitch implements PBinding {
     }
 
     /**
+     * Stores the entity if it is loaded and no call on it is running.
+     */
+    public void storeIfIdle() {
+        if (calls == 0 && instance != null && !removed) {
+            preInvoke();
+            postInvoke();
+        }
+    }
+
+    /**
      * Creates the entity with the create arguments, and registers this switch as its identity.
      */
     public PName create(Object[] args) throws Exception {

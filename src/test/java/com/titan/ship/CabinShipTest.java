@@ -1,10 +1,9 @@
 package com.titan.ship;
 
+import static com.titan.Containers.keys;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import java.util.Collection;
-import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.jupiter.api.AfterEach;
@@ -23,14 +22,6 @@ class CabinShipTest {
     @AfterEach
     void stop() throws Exception {
         containers.stop();
-    }
-
-    static Set<Object> keys(Collection<?> objects) {
-        Set<Object> keys = new HashSet<>();
-        for (Object o : objects) {
-            keys.add(((javax.ejb.EJBLocalObject) o).getPrimaryKey());
-        }
-        return keys;
     }
 
     @Test

@@ -57,6 +57,13 @@ public class GenClassMapping implements PClassMapping, PNamingContext {
         return pn;
     }
 
+    /**
+     * Stores the owner of the set named pn, unless a call on it is running and will store it.
+     */
+    void ownerChanged(PName pn) {
+        owner.getSwitch(owner.getPName(KeyPName.keyOf(pn))).storeIfIdle();
+    }
+
     public String toString() {
         return table;
     }

@@ -95,6 +95,7 @@ public class Set extends AbstractSet implements PAccessor {
         if (notify && listener != null) {
             listener.elementAdded(o);
         }
+        changed(notify);
         return true;
     }
 
@@ -110,7 +111,18 @@ public class Set extends AbstractSet implements PAccessor {
         if (notify && listener != null) {
             listener.elementRemoved(o);
         }
+        changed(notify);
         return true;
+    }
+
+    /**
+     * A change made by a client through the set, out of any call on its owner, is stored as a
+     * call on the owner would be.
+     */
+    private void changed(boolean notify) {
+        if (notify && binding.getPName() != null) {
+            ((GenClassMapping) classMapping).ownerChanged(binding.getPName());
+        }
     }
 
     public void clear() {
