@@ -25,10 +25,6 @@ public class KeyPName implements PName {
         return manager;
     }
 
-    public Object getKey() {
-        return key;
-    }
-
     /**
      * The key a name stands for: null for a null name.
      */
