@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import javax.ejb.DuplicateKeyException;
+import javax.ejb.NoSuchObjectLocalException;
 import javax.ejb.ObjectNotFoundException;
 
 import org.junit.jupiter.api.AfterEach;
@@ -63,7 +64,9 @@ class CabinTest {
     @Test
     void removeDeletesTheRow() throws Exception {
         CabinHomeLocal home = cabins();
-        home.create(1).remove();
+        CabinLocal cabin = home.create(1);
+        cabin.remove();
+        assertThrows(NoSuchObjectLocalException.class, () -> cabin.getName());
         assertThrows(ObjectNotFoundException.class, () -> home.findByPrimaryKey(1));
         containers.deploy();
         assertThrows(ObjectNotFoundException.class, () -> cabins().findByPrimaryKey(1));

@@ -3,7 +3,6 @@ package org.objectweb.jonas_ejb.container.jorm;
 
 import java.util.List;
 
-import org.objectweb.medor.api.MedorException;
 import org.objectweb.medor.api.TupleStructure;
 import org.objectweb.medor.tuple.api.Tuple;
 import org.objectweb.medor.tuple.api.TupleCollection;
@@ -25,17 +24,11 @@ public class RowTuples implements TupleCollection, Tuple, TupleStructure {
         return rows.isEmpty();
     }
 
-    public Tuple getTuple() throws MedorException {
-        if (current >= rows.size()) {
-            throw new MedorException("No current tuple");
-        }
+    public Tuple getTuple() {
         return this;
     }
 
-    public Object getObject(int i) throws MedorException {
-        if (i < 1 || i > size) {
-            throw new MedorException("No column " + i + " in a tuple of " + size);
-        }
+    public Object getObject(int i) {
         return ((Object[]) rows.get(current))[i - 1];
     }
 
