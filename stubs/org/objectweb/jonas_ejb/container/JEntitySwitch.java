@@ -186,7 +186,11 @@ public class JEntitySwitch implements PBinding {
     }
 
     public boolean exist(Object conn) throws PException {
-        return key() != null && !factory.query(conn, "SELECT " + factory.getKeyField() + where(), new Object[] {key()}).isEmpty();
+        return exist(conn, key());
+    }
+
+    private boolean exist(Object conn, Object key) throws PException {
+        return key != null && !factory.query(conn, "SELECT " + factory.getKeyField() + where(), new Object[] {key}).isEmpty();
     }
 
     /**
@@ -196,13 +200,12 @@ public class JEntitySwitch implements PBinding {
         if (key == null) {
             throw new PExceptionNaming("No primary key for a new " + factory);
         }
-        PName pn = factory.getPName(key);
-        if (!factory.query(conn, "SELECT " + factory.getKeyField() + where(), new Object[] {key}).isEmpty()) {
+        if (exist(conn, key)) {
             throw new PExceptionExistingName("A " + factory + " with the key " + key + " exists already");
         }
-        pname = pn;
+        pname = factory.getPName(key);
         state = NEW;
-        return pn;
+        return pname;
     }
 
     public void unexport(Object conn) {
