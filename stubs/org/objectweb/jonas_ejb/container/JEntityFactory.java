@@ -176,10 +176,13 @@ public abstract class JEntityFactory {
                         finder = newInstance(new JEntitySwitch(JEntityFactory.this, null));
                     }
                 }
-                if (name.startsWith("find")) {
-                    return views(call(finder, "ejbF" + name.substring(1), args));
+                // One finder instance serves every thread, and its switch holds the key it checks.
+                synchronized (finder) {
+                    if (name.startsWith("find")) {
+                        return views(call(finder, "ejbF" + name.substring(1), args));
+                    }
+                    return call(finder, "ejbHome" + Character.toUpperCase(name.charAt(0)) + name.substring(1), args);
                 }
-                return call(finder, "ejbHome" + Character.toUpperCase(name.charAt(0)) + name.substring(1), args);
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }

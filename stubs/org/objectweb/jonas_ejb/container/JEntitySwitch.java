@@ -83,7 +83,7 @@ public class JEntitySwitch implements PBinding {
     /**
      * The instance for a call, activated and loaded if it has none yet.
      */
-    public EntityBean preInvoke() {
+    public synchronized EntityBean preInvoke() {
         if (removed) {
             throw new NoSuchObjectLocalException("Removed: " + factory + " " + pname);
         }
@@ -109,7 +109,7 @@ public class JEntitySwitch implements PBinding {
     /**
      * Ends a call; the outermost call on the identity stores it.
      */
-    public void postInvoke() {
+    public synchronized void postInvoke() {
         calls--;
         if (calls == 0 && !removed) {
             try {
@@ -157,7 +157,9 @@ public class JEntitySwitch implements PBinding {
         } catch (RemoteException e) {
             throw new EJBException(e);
         } finally {
-            calls--;
+            synchronized (this) {
+                calls--;
+            }
         }
     }
 

@@ -134,6 +134,44 @@ class CustomerTest {
     }
 
     @Test
+    void concurrentCallsLoseNoChangeAndFindTheRightCustomers() throws Exception {
+        CustomerHomeLocal home = customers();
+        CustomerLocal customer = home.create(1);
+        customer.setName(new Name("Ann", "Smith"));
+        boolean[] wrong = new boolean[1];
+        Thread[] clients = new Thread[4];
+        for (int i = 0; i < clients.length; i++) {
+            clients[i] = new Thread(() -> {
+                for (int n = 0; n < 5000; n++) {
+                    try {
+                        home.findByPrimaryKey(1);
+                    } catch (Exception e) {
+                        wrong[0] = true;
+                    }
+                    try {
+                        home.findByPrimaryKey(2);
+                        wrong[0] = true;
+                    } catch (Exception e) {
+                        wrong[0] |= !(e instanceof ObjectNotFoundException);
+                    }
+                }
+                for (int n = 0; n < 50000; n++) {
+                    customer.getHasGoodCredit();
+                }
+            });
+            clients[i].start();
+        }
+        for (Thread client : clients) {
+            client.join();
+        }
+        customer.setName(new Name("Bob", "Jones"));
+
+        assertFalse(wrong[0]);
+        containers.deploy();
+        assertEquals("Bob", customers().findByPrimaryKey(1).getFirstName());
+    }
+
+    @Test
     void removingACustomerRemovesAddressCardAndPhones() throws Exception {
         CustomerLocal customer = customer(1, "Ann", "Smith", "Miami", "FL");
         Integer address = (Integer) customer.getHomeAddress().getPrimaryKey();
