@@ -462,7 +462,6 @@ public PName _ejbCreate(Integer id) throws CreateException {
           coder =
             (Coder)ejbContext.getEntityFactory().getHome();
         }
-        Object connection = null;
         PName pk = null;
         try
         {
@@ -624,7 +623,6 @@ public PName _ejbCreate(Integer id) throws CreateException {
         // built once and reused, and _ejbCreate resets them per identity.
         if(factory == null){
           factory = (MedorFactory) ejbContext.getEntityFactory();
-          Object connection = null;
           // create a set for a CMR field
             this.jonasCMRCabin_Reservation = new Set();
             PClassMapping pcmCMRField = factory.getGenClassMapping("jonasCMRCabin_Reservation");

@@ -410,7 +410,6 @@ public class JOnASCruiseEJB_940348627Bean extends CruiseBean implements PAccesso
             factoryHome = (Coder) ejbContext.getEntityFactory().getHome();
         }
         PName pn;
-        Object ctx = null;
         try {
             pn = factoryHome.decode(JONASAUTOPKFIELD);
         } catch (Exception e) {
@@ -587,7 +586,6 @@ public class JOnASCruiseEJB_940348627Bean extends CruiseBean implements PAccesso
         this.ejbContext = (JEntityContext) ejbContext;
         if (factory == null) {
             factory = (MedorFactory) this.ejbContext.getEntityFactory();
-            Object ctx = null;
             reservations = new Set();
             PClassMapping pcm = factory
                 .getGenClassMapping("reservations");

@@ -963,7 +963,6 @@ public class JOnASCustomerEJB_936877869Bean extends CustomerBean implements
             coder = (Coder) ejbContext.getEntityFactory()
                     .getHome();
         }
-        Object connection = null;
         PName pname;
         try {
             // The Integer key is turned into a PName before lookup; any decoding failure becomes a
@@ -1725,7 +1724,6 @@ public class JOnASCustomerEJB_936877869Bean extends CustomerBean implements
         if (factory == null) {
             factory = (MedorFactory) ejbContext
                     .getEntityFactory();
-            Object connection = null;
 
             reservations = new Set();
             PClassMapping pcm = factory

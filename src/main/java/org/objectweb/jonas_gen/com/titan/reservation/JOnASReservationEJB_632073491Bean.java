@@ -603,7 +603,6 @@ public class JOnASReservationEJB_632073491Bean
         if (coder == null) {
             coder = (Coder) ejbContext.getEntityFactory().getHome();
         }
-        Object tx = null;
         PName pName = null;
         try {
             pName = coder.decode(JONASAUTOPKFIELD);
@@ -732,7 +731,6 @@ public class JOnASReservationEJB_632073491Bean
         // context on a pooled instance keeps the same Set objects.
         if (factory == null) {
             this.factory = (MedorFactory) ejbContext.getEntityFactory();
-            Object tx = null;
 
             this.customers = new Set();
             PClassMapping customers_cmap = factory.getGenClassMapping("customers");
