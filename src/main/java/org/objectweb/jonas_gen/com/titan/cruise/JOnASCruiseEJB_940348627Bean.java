@@ -323,9 +323,9 @@ public class JOnASCruiseEJB_940348627Bean extends CruiseBean implements PAccesso
      * ejbPostCreate writes the new row at once and then clears the dirty flag, so the next
      * ejbStore does not write the same state again.
      */
-    public void ejbPostCreate(java.lang.String arg0,
-        com.titan.ship.ShipLocal arg1) {
-        super.ejbPostCreate(arg0, arg1);
+    public void ejbPostCreate(java.lang.String name,
+        com.titan.ship.ShipLocal ship) {
+        super.ejbPostCreate(name, ship);
         PBinding psw = (PBinding) ejbContext.getEntitySwitch();
         Object ctx = null;
         try {
@@ -516,13 +516,13 @@ public class JOnASCruiseEJB_940348627Bean extends CruiseBean implements PAccesso
         }
     }
 
-    public PName ejbFindByName(java.lang.String param0)
+    public PName ejbFindByName(java.lang.String name)
         throws FinderException {
         TupleCollection tuples = null;
         Object ctx = null;
         try {
             ParameterOperand[] pos = new BasicParameterOperand[1];
-            pos[0] = new BasicParameterOperand(PTypeSpace.STRING, "?1", param0);
+            pos[0] = new BasicParameterOperand(PTypeSpace.STRING, "?1", name);
             // Get a connection from the factory
             ctx = factory.getConnection(null);
             // Evaluates the mapping defined to select returned object
@@ -620,11 +620,11 @@ public class JOnASCruiseEJB_940348627Bean extends CruiseBean implements PAccesso
      */
     public void ejbLoad() {
         Object ctx = null;
-        PBinding binder = ((PBinding) ejbContext.getEntitySwitch());
+        PBinding psw = (PBinding) ejbContext.getEntitySwitch();
         try {
             ctx = factory.getConnection(null);
-            binder.bind((PName) ((JEntitySwitch) binder).getPrimaryKey());
-            binder.read(ctx, this, jonasGetCurrentTransaction());
+            psw.bind((PName) ((JEntitySwitch) psw).getPrimaryKey());
+            psw.read(ctx, this, jonasGetCurrentTransaction());
             reservationsloaded = false;
             ejbContext.setDirty(false);
         } catch (Exception e) {
@@ -761,10 +761,10 @@ public class JOnASCruiseEJB_940348627Bean extends CruiseBean implements PAccesso
                 reservationsPName = nc.export(ctx,
                     reservations.gcGetPBinding(), pname);
             }
-            PBinding memoryengine = (PBinding) reservations
+            PBinding reservationsBinding = reservations
                 .gcGetPBinding();
-            memoryengine.bind(reservationsPName);
-            memoryengine.unexport(ctx);
+            reservationsBinding.bind(reservationsPName);
+            reservationsBinding.unexport(ctx);
             // Write the binder
             reservations.write(reservationsPName, ctx);
 
@@ -784,12 +784,12 @@ public class JOnASCruiseEJB_940348627Bean extends CruiseBean implements PAccesso
         }
     }
 
-    private Object getPObject(PName pname, boolean is2) throws PException {
+    private Object getPObject(PName pname, boolean isLocal) throws PException {
         if (pname == null || pname.isNull())
             return null;
         JEntityFactory bcm = (JEntityFactory) ((PBinder) pname
             .getPNameManager()).getBinderClassMapping();
-        if (is2)
+        if (isLocal)
             return ((PObjectHome) bcm.getLocalHome()).getPObject(pname);
         else
             return ((PObjectHome) bcm.getHome()).getPObject(pname);
