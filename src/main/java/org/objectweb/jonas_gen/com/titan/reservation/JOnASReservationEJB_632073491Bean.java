@@ -219,7 +219,7 @@ public class JOnASReservationEJB_632073491Bean
             }
         }
     }
-    public PName paGetCustomers(Object tx) throws PExceptionIO {
+    public PName paGetCustomers(Object connection) throws PExceptionIO {
         // The relation's name is exported from the entity's own name only on first request and
         // cached afterwards.
         if (customersPName == null) {
@@ -228,7 +228,7 @@ public class JOnASReservationEJB_632073491Bean
                     ((PNamingContext) factory.getPNameCoder(
                             "customers"))
                     .export(
-                        tx,
+                        connection,
                         customers.gcGetPBinding(),
                         ((PBinding) ejbContext.getEntitySwitch()).getPName());
             } catch (PExceptionIO e) {
@@ -242,7 +242,7 @@ public class JOnASReservationEJB_632073491Bean
         return customersPName;
     }
 
-    public void paSetCustomers(PName customersPName, Object tx) throws PExceptionIO {
+    public void paSetCustomers(PName customersPName, Object connection) throws PExceptionIO {
         this.customersPName = customersPName;
     }
 
@@ -328,14 +328,14 @@ public class JOnASReservationEJB_632073491Bean
             }
         }
     }
-    public PName paGetCabins(Object tx) throws PExceptionIO {
+    public PName paGetCabins(Object connection) throws PExceptionIO {
         if (cabinsPName == null) {
             try {
                 cabinsPName =
                     ((PNamingContext) factory.getPNameCoder(
                             "cabins"))
                     .export(
-                        tx,
+                        connection,
                         cabins.gcGetPBinding(),
                         ((PBinding) ejbContext.getEntitySwitch()).getPName());
             } catch (PExceptionIO e) {
@@ -347,7 +347,7 @@ public class JOnASReservationEJB_632073491Bean
         return cabinsPName;
     }
 
-    public void paSetCabins(PName cabinsPName, Object tx) throws PExceptionIO {
+    public void paSetCabins(PName cabinsPName, Object connection) throws PExceptionIO {
         this.cabinsPName = cabinsPName;
     }
 
@@ -441,13 +441,13 @@ public class JOnASReservationEJB_632073491Bean
                 // Both sides of the relation are updated here. The old cruise drops this
                 // reservation before the new one adds it. A missing local object is reported as
                 // IllegalArgumentException.
-                JOnASReservationEJBCoherenceHelper pkey =
+                JOnASReservationEJBCoherenceHelper reservationLoc =
                     (JOnASReservationEJBCoherenceHelper) ejbContext.get2EJBLocalObject();
                 if (this.cruise != null) {
-                    ((JOnASCruiseEJBCoherenceHelper) this.cruise).jonasRemoveReservations(pkey);
+                    ((JOnASCruiseEJBCoherenceHelper) this.cruise).jonasRemoveReservations(reservationLoc);
                 }
                 if (cruise != null) {
-                    ((JOnASCruiseEJBCoherenceHelper) cruise).jonasAddReservations(pkey);
+                    ((JOnASCruiseEJBCoherenceHelper) cruise).jonasAddReservations(reservationLoc);
                 }
             } catch (NoSuchObjectLocalException o) {
                 throw new IllegalArgumentException(o.getMessage());
@@ -459,7 +459,7 @@ public class JOnASReservationEJB_632073491Bean
             this.cruise = cruise;
         }
     }
-    public PName paGetCruise(Object tx) throws PExceptionIO {
+    public PName paGetCruise(Object connection) throws PExceptionIO {
         if (cruisePName == null) {
             if (cruise != null) {
                 cruisePName = ((PObject) cruise).
@@ -473,7 +473,7 @@ public class JOnASReservationEJB_632073491Bean
         }
         return cruisePName;
     }
-    public void paSetCruise(PName cruisePName, Object tx) throws PExceptionIO {
+    public void paSetCruise(PName cruisePName, Object connection) throws PExceptionIO {
         // The loaded reference is dropped so the next access loads it again from the new name.
         cruise = null;
         this.cruisePName = cruisePName;
@@ -509,10 +509,10 @@ public class JOnASReservationEJB_632073491Bean
         super.ejbPostCreate(cruise, chosenCustomers);
 
         PBinding pBinding = (PBinding) ejbContext.getEntitySwitch();
-        Object tx = null;
+        Object connection = null;
         try {
-            tx = factory.getConnection(null);
-            pBinding.write(tx, this);
+            connection = factory.getConnection(null);
+            pBinding.write(connection, this);
             ejbContext.setDirty(false);
         } catch (Exception e) {
             TraceEjb.logger.log(BasicLevel.ERROR, "Failed to create bean: ",
@@ -521,7 +521,7 @@ public class JOnASReservationEJB_632073491Bean
                                    getInnerException(e).getMessage());
         } finally {
             try {
-                if (tx != null) factory.releaseConnection(tx);
+                if (connection != null) factory.releaseConnection(connection);
             } catch (Exception e) {
                 TraceEjb.logger.log(BasicLevel.ERROR, "Impossible to release connection", e);
             }
@@ -564,13 +564,13 @@ public class JOnASReservationEJB_632073491Bean
         setPkAllowed = false;
 
         PBinding pBinding = (PBinding) ejbContext.getEntitySwitch();
-        Object tx = null;
+        Object connection = null;
         try {
-            tx = factory.getConnection(null);
+            connection = factory.getConnection(null);
             // The key is exported under a new name here. An existing name maps to
             // DuplicateKeyException, other naming failures to CreateException, and anything else
             // to CreateException with the innermost cause's message.
-            pBinding.export(tx, JavaType.toObject(getJONASAUTOPKFIELD()));
+            pBinding.export(connection, JavaType.toObject(getJONASAUTOPKFIELD()));
             return pBinding.getPName();
         } catch (PExceptionExistingDSI e) {
             throw new DuplicateKeyException(e.getMessage());
@@ -585,7 +585,7 @@ public class JOnASReservationEJB_632073491Bean
                                       getInnerException(e).getMessage());
         } finally {
             try {
-                if (tx != null) factory.releaseConnection(tx);
+                if (connection != null) factory.releaseConnection(connection);
             } catch (Exception e) {
                 TraceEjb.logger.log(BasicLevel.ERROR, "Impossible to release connection", e);
             }
@@ -622,15 +622,15 @@ public class JOnASReservationEJB_632073491Bean
     public  PName ejbFindByPrimaryKey(PName pName)
             throws FinderException {
         PBinding pBinding = (PBinding) ejbContext.getEntitySwitch();
-        Object tx = null;
+        Object connection = null;
 
         try {
-            tx = factory.getConnection(null);
+            connection = factory.getConnection(null);
             pBinding.bind(pName);
             // On a miss the binding is unbound again, so the instance is left bound to nothing.
             // ObjectNotFoundException passes through unwrapped, while other failures become
             // FinderException.
-            if (pBinding.exist(tx)) {
+            if (pBinding.exist(connection)) {
                 return pName;
             } else {
                 pBinding.unbind();
@@ -649,7 +649,7 @@ public class JOnASReservationEJB_632073491Bean
                     "Failed to find bean from database in ejbFindByPrimaryKey");
         } finally {
             try {
-                if (tx != null) factory.releaseConnection(tx);
+                if (connection != null) factory.releaseConnection(connection);
             } catch (Exception e) {
                 TraceEjb.logger.log(BasicLevel.ERROR, "Impossible to release connection", e);
             }
@@ -661,15 +661,15 @@ public class JOnASReservationEJB_632073491Bean
     public Collection ejbFindAllReservations()
             throws FinderException {
         TupleCollection tc = null;
-        Object tx = null;
+        Object connection = null;
 
         try {
             BasicParameterOperand[] params = new BasicParameterOperand[0];
 
-            tx = factory.getConnection(null);
+            connection = factory.getConnection(null);
 
             // Query 1 of the factory, with no parameters.
-            tc = factory.evaluate(tx, 1, params);
+            tc = factory.evaluate(connection, 1, params);
 
             Collection ret = new ArrayList();
 
@@ -708,9 +708,9 @@ public class JOnASReservationEJB_632073491Bean
                 }
             }
 
-            if (tx != null) {
+            if (connection != null) {
                 try {
-                    factory.releaseConnection(tx);
+                    factory.releaseConnection(connection);
                 } catch (Exception e) {
                     TraceEjb.logger.log(BasicLevel.ERROR,
                                         "impossible to close a connection", e);
@@ -767,14 +767,14 @@ public class JOnASReservationEJB_632073491Bean
     }
 
     public  void ejbLoad() {
-        Object tx = null;
+        Object connection = null;
 
         PBinding pBinding = (PBinding) ejbContext.getEntitySwitch();
         try {
-            tx = factory.getConnection(null);
+            connection = factory.getConnection(null);
             // The binding is attached to the instance's current key before the read.
             pBinding.bind((PName) ((JEntitySwitch) pBinding).getPrimaryKey());
-            pBinding.read(tx, this, jonasGetCurrentTransaction());
+            pBinding.read(connection, this, jonasGetCurrentTransaction());
 
             // The loaded flags are reset so both relation sets are read again lazily on next
             // access, after the fresh entity state.
@@ -787,7 +787,7 @@ public class JOnASReservationEJB_632073491Bean
             throw new EJBException(getInnerException(e));
         } finally {
             try {
-                if (tx != null) factory.releaseConnection(tx);
+                if (connection != null) factory.releaseConnection(connection);
             } catch (Exception e) {
                 TraceEjb.logger.log(BasicLevel.ERROR, "Impossible to release connection", e);
             }
@@ -805,22 +805,22 @@ public class JOnASReservationEJB_632073491Bean
         // Nothing is written unless the entity is dirty or a relation set reports changes, so a
         // call with no changes opens no connection.
         if(ejbContext.isDirty() || customers.gcIsModified() || cabins.gcIsModified()){
-            Object tx = null;
+            Object connection = null;
 
             try {
                 PName pk = null;
-                // The connection is opened lazily. When only a relation changed, tx is still null
+                // The connection is opened lazily. When only a relation changed, it is still null
                 // when a missing relation name is exported, and it is opened just before that
                 // set's write.
                 if(ejbContext.isDirty()){
 
-                    tx = factory.getConnection(null);
+                    connection = factory.getConnection(null);
                     PBinding pBinding = (PBinding) ejbContext.getEntitySwitch();
                     // The key obtained here is reused by the relation exports below. They fetch it
                     // themselves only when the entity was not dirty.
                     pk = (PName)((JEntitySwitch) pBinding).getPrimaryKey();
                     pBinding.bind(pk);
-                    pBinding.write(tx,this);
+                    pBinding.write(connection,this);
                     ejbContext.setDirty(false);
                 }
 
@@ -837,17 +837,17 @@ public class JOnASReservationEJB_632073491Bean
                             customersPName =
                                  ((PNamingContext) factory
                                  .getPNameCoder("customers"))
-                                 .export(tx,customers.gcGetPBinding(), pk);
+                                 .export(connection,customers.gcGetPBinding(), pk);
                         } catch (PExceptionIO e) {
                             throw e;
                         } catch (PException e) {
                             throw new PExceptionIO(e, "Impossible to fetch a PName of the '" + "customers" + "' field");
                         }
                     }
-                    if (tx == null)
-                        tx = factory.
+                    if (connection == null)
+                        connection = factory.
                              getConnection(null);
-                    customers.write(customersPName, tx);
+                    customers.write(customersPName, connection);
 
                 }
 
@@ -863,17 +863,17 @@ public class JOnASReservationEJB_632073491Bean
                             cabinsPName =
                                  ((PNamingContext) factory
                                  .getPNameCoder("cabins"))
-                                 .export(tx,cabins.gcGetPBinding(), pk);
+                                 .export(connection,cabins.gcGetPBinding(), pk);
                         } catch (PExceptionIO e) {
                             throw e;
                         } catch (PException e) {
                             throw new PExceptionIO(e, "Impossible to fetch a PName of the '" + "cabins" + "' field");
                         }
                     }
-                    if (tx == null)
-                        tx = factory.
+                    if (connection == null)
+                        connection = factory.
                              getConnection(null);
-                    cabins.write(cabinsPName, tx);
+                    cabins.write(cabinsPName, connection);
 
                 }
 
@@ -882,7 +882,7 @@ public class JOnASReservationEJB_632073491Bean
                 throw new EJBException(e);
             } finally {
                 try {
-                    if (tx != null) factory.releaseConnection(tx);
+                    if (connection != null) factory.releaseConnection(connection);
                 } catch (Exception e) {
                     TraceEjb.logger.log(BasicLevel.ERROR, "Impossible to release connection", e);
                 }
@@ -926,15 +926,15 @@ public class JOnASReservationEJB_632073491Bean
         // The relation cleanup above must finish before this point, so the write after unexport
         // stores the already emptied relation state.
         PBinding pBinding = (PBinding) ejbContext.getEntitySwitch();
-        Object tx = null;
+        Object connection = null;
         try {
-            tx = factory.getConnection(null);
+            connection = factory.getConnection(null);
             PName pk = (PName) ((JEntitySwitch) pBinding).getPrimaryKey();
             pBinding.bind((PName) ((JEntitySwitch) pBinding).getPrimaryKey());
             // The entity's name is unexported before its state is written. Each relation set is
             // then bound to its own name, unexported and written in the same order.
-            pBinding.unexport(tx);
-            pBinding.write(tx, this);
+            pBinding.unexport(connection);
+            pBinding.write(connection, this);
 
             // A relation that was never exported has no name yet. It gets one from the entity key
             // so it can be bound and unexported like the others.
@@ -942,12 +942,12 @@ public class JOnASReservationEJB_632073491Bean
                 customersPName =
                     ((PNamingContext) factory
                      .getPNameCoder("customers"))
-                    .export(tx, customers.gcGetPBinding(), pk);
+                    .export(connection, customers.gcGetPBinding(), pk);
             }
-            PBinding destBinding = customers.gcGetPBinding();
-            destBinding.bind(customersPName);
-            destBinding.unexport(tx);
-            customers.write(customersPName, tx);
+            PBinding customersBinding = customers.gcGetPBinding();
+            customersBinding.bind(customersPName);
+            customersBinding.unexport(connection);
+            customers.write(customersPName, connection);
 
 
 
@@ -955,12 +955,12 @@ public class JOnASReservationEJB_632073491Bean
                 cabinsPName =
                     ((PNamingContext) factory
                      .getPNameCoder("cabins"))
-                    .export(tx, cabins.gcGetPBinding(), pk);
+                    .export(connection, cabins.gcGetPBinding(), pk);
             }
             PBinding cabinsBinding = cabins.gcGetPBinding();
             cabinsBinding.bind(cabinsPName);
-            cabinsBinding.unexport(tx);
-            cabins.write(cabinsPName, tx);
+            cabinsBinding.unexport(connection);
+            cabins.write(cabinsPName, connection);
 
 
 
@@ -971,7 +971,7 @@ public class JOnASReservationEJB_632073491Bean
             throw new RemoveException(e.getMessage());
         } finally {
             try {
-                if (tx != null) factory.releaseConnection(tx);
+                if (connection != null) factory.releaseConnection(connection);
             } catch (Exception e) {
                 TraceEjb.logger.log(BasicLevel.ERROR, "Impossible to release connection", e);
             }
@@ -983,14 +983,14 @@ public class JOnASReservationEJB_632073491Bean
     //==========================================================================
     // Internal methods used by JOnAS
     //==========================================================================
-    private Object getPObject(PName pName, boolean loadCMR)
+    private Object getPObject(PName pName, boolean isLocal)
             throws PException {
         // A null name or a null-valued name gives null rather than an error.
         if (pName != null && !pName.isNull()) {
-            JEntityFactory factory = (JEntityFactory)
+            JEntityFactory entityFactory = (JEntityFactory)
                                      ((PBinder) pName.getPNameManager()).getBinderClassMapping();
-            // The local home is used when loadCMR is true, otherwise the remote home.
-            Object home = loadCMR ? factory.getLocalHome() : factory.getHome();
+            // The local home is used when isLocal is true, otherwise the remote home.
+            Object home = isLocal ? entityFactory.getLocalHome() : entityFactory.getHome();
             return ((PObjectHome) home).getPObject(pName);
         }
         return null;
