@@ -287,8 +287,7 @@ public class JOnASCustomerEJB_936877869Bean extends CustomerBean implements
         // obtained.
         if (!reservationsloaded) {
             try {
-                reservations.read(reservationsPName, null, JOnASCustomerEJB_936877869Bean.this
-                        .jonasGetCurrentTransaction());
+                reservations.read(reservationsPName, null, jonasGetCurrentTransaction());
                 reservationsloaded = true;
             } catch (PException pe) {
                 // The PException is unwrapped so the log and the EJBException carry the underlying
@@ -435,8 +434,7 @@ public class JOnASCustomerEJB_936877869Bean extends CustomerBean implements
         // transaction.
         if (!phoneNumbersloaded) {
             try {
-                phoneNumbers.read(phoneNumbersPName, null, JOnASCustomerEJB_936877869Bean.this
-                        .jonasGetCurrentTransaction());
+                phoneNumbers.read(phoneNumbersPName, null, jonasGetCurrentTransaction());
                 phoneNumbersloaded = true;
             } catch (PException pe) {
                 Exception e = getInnerException(pe);
@@ -587,8 +585,6 @@ public class JOnASCustomerEJB_936877869Bean extends CustomerBean implements
         // empty reference.
         loadCMRCreditCard();
 
-        if (creditCard != null) {
-        }
         ejbContext.setDirty(true);
         creditCardPName = null;
         creditCard = null;
@@ -738,8 +734,6 @@ public class JOnASCustomerEJB_936877869Bean extends CustomerBean implements
         // context marked dirty.
         loadCMRHomeAddress();
 
-        if (homeAddress != null) {
-        }
         ejbContext.setDirty(true);
         homeAddressPName = null;
         homeAddress = null;
@@ -867,11 +861,11 @@ public class JOnASCustomerEJB_936877869Bean extends CustomerBean implements
             ejbContext.setDirty(false);
         } catch (Exception e) {
             TraceEjb.logger.log(BasicLevel.ERROR,
-                    "Failed to create bean: ", this.getInnerException(e));
+                    "Failed to create bean: ", getInnerException(e));
             // The message comes from the innermost exception, so the caller sees the database
             // cause.
             throw new EJBException("Failed to create bean: "
-                    + this.getInnerException(e).getMessage());
+                    + getInnerException(e).getMessage());
         } finally {
             try {
                 if (connection != null) {
@@ -902,8 +896,8 @@ public class JOnASCustomerEJB_936877869Bean extends CustomerBean implements
         phoneNumbersPName = null;
         // jonasSet* is used rather than setCreditCard or setHomeAddress: it drops the references
         // without loading them or touching the previously related beans.
-        this.jonasSetCreditCard((JOnASCreditCardEJBCoherenceHelper) null);
-        this.jonasSetHomeAddress((JOnASAddressEJBCoherenceHelper) null);
+        this.jonasSetCreditCard(null);
+        this.jonasSetHomeAddress(null);
 
         // Opens the window in which setId may assign the key. super.ejbCreate is expected to set
         // the id; if it throws, the flag stays true until the next setEntityContext or
@@ -934,9 +928,9 @@ public class JOnASCustomerEJB_936877869Bean extends CustomerBean implements
                             + "the bean CustomerEJB");
         } catch (Exception e) {
             TraceEjb.logger.log(BasicLevel.ERROR,
-                    "Failed to create bean: ", this.getInnerException(e));
+                    "Failed to create bean: ", getInnerException(e));
             throw new CreateException("Failed to create bean: "
-                    + this.getInnerException(e).getMessage());
+                    + getInnerException(e).getMessage());
         } finally {
             try {
                 if (connection != null) {
@@ -971,9 +965,9 @@ public class JOnASCustomerEJB_936877869Bean extends CustomerBean implements
 
         } catch (Exception e) {
             TraceEjb.logger.log(BasicLevel.ERROR,
-                    "Failed to decode the primary key:" + ejbFindbyPk + "", e);
+                    "Failed to decode the primary key:" + ejbFindbyPk, e);
             throw new FinderException("Failed to decode the primary key:"
-                    + ejbFindbyPk + "");
+                    + ejbFindbyPk);
         }
 
         return ejbFindByPrimaryKey(pname);
@@ -1009,7 +1003,7 @@ public class JOnASCustomerEJB_936877869Bean extends CustomerBean implements
             TraceEjb.logger.log(BasicLevel.ERROR,
                     "Failed to find bean from database in "
                             + "ejbFindByPrimaryKey" + ejbFindbyPk,
-                    this.getInnerException(e));
+                    getInnerException(e));
             throw new FinderException("Failed to find bean from "
                     + "database in ejbFindByPrimaryKey");
         } finally {
@@ -1187,14 +1181,14 @@ public class JOnASCustomerEJB_936877869Bean extends CustomerBean implements
         } catch (PException e) {
             TraceEjb.logger.log(BasicLevel.ERROR,
                     "Problem during the evaluation of the finder method "
-                            + "FindByExactName", this.getInnerException(e));
+                            + "FindByExactName", getInnerException(e));
             throw new FinderException(
                     "An error occured during the evaluation "
                             + "of the FindByExactName request:" + e.getMessage());
         } catch (MedorException e) {
             TraceEjb.logger.log(BasicLevel.ERROR,
                     "Problem during the evaluation of the finder method "
-                            + "FindByExactName", this.getInnerException(e));
+                            + "FindByExactName", getInnerException(e));
             throw new FinderException(
                     "An error occured during the evaluation "
                             + "of the FindByExactName request:" + e.getMessage());
@@ -1314,14 +1308,14 @@ public class JOnASCustomerEJB_936877869Bean extends CustomerBean implements
         } catch (PException e) {
             TraceEjb.logger.log(BasicLevel.ERROR,
                     "Problem during the evaluation of the finder method "
-                            + "FindSmith90", this.getInnerException(e));
+                            + "FindSmith90", getInnerException(e));
             throw new FinderException(
                     "An error occured during the evaluation "
                             + "of the FindSmith90 request:" + e.getMessage());
         } catch (MedorException e) {
             TraceEjb.logger.log(BasicLevel.ERROR,
                     "Problem during the evaluation of the finder method "
-                            + "FindSmith90", this.getInnerException(e));
+                            + "FindSmith90", getInnerException(e));
             throw new FinderException(
                     "An error occured during the evaluation "
                             + "of the FindSmith90 request:" + e.getMessage());
@@ -1808,7 +1802,7 @@ public class JOnASCustomerEJB_936877869Bean extends CustomerBean implements
         } catch (Exception e) {
             TraceEjb.logger.log(BasicLevel.ERROR,
                     "Jorm could not load bean instance");
-            throw new EJBException(this.getInnerException(e));
+            throw new EJBException(getInnerException(e));
         } finally {
             try {
                 if (connection != null) {
@@ -1910,7 +1904,7 @@ public class JOnASCustomerEJB_936877869Bean extends CustomerBean implements
 
             } catch (Exception e) {
                 TraceEjb.logger.log(BasicLevel.ERROR, "Impossible to store",
-                        this.getInnerException(e));
+                        getInnerException(e));
                 // Any failure aborts the store with EJBException; writes already made on the
                 // connection are left to the transaction.
                 throw new EJBException(e);
@@ -2024,7 +2018,7 @@ public class JOnASCustomerEJB_936877869Bean extends CustomerBean implements
             ejbContext.setDirty(false);
         } catch (Exception e) {
             TraceEjb.logger.log(BasicLevel.ERROR, "Impossible to remove",
-                    this.getInnerException(e));
+                    getInnerException(e));
             // Only the message survives in the RemoveException; the full cause is in the log.
             throw new RemoveException(e.getMessage());
         } finally {
