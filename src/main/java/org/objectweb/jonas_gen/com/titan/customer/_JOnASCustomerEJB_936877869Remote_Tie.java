@@ -36,25 +36,6 @@ public class _JOnASCustomerEJB_936877869Remote_Tie extends Servant implements Ti
      * the most derived interface.
      */
     private static final String[] _type_ids = new String[] { "RMI:com.titan.customer.CustomerRemote:0000000000000000", "RMI:javax.ejb.EJBObject:0000000000000000" };
-    static Class removeExceptionClass;
-    static Class ejbObjectClass;
-    static Class stringClass;
-    static Class createExceptionClass;
-    static Class namingExceptionClass;
-    static Class addressDOClass;
-    static Class nameClass;
-
-    /**
-     * Loads a class by name for the lazily cached Class fields. A missing class surfaces as
-     * NoClassDefFoundError instead of a checked exception.
-     */
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
     public String[] _all_interfaces(POA poa, byte[] objectId) {
         return _type_ids;
@@ -66,11 +47,8 @@ public class _JOnASCustomerEJB_936877869Remote_Tie extends Servant implements Ti
             // active, leaves nothing to undo, so those exceptions are ignored.
             this._poa().deactivate_object(this._poa().servant_to_id(this));
         } catch (WrongPolicy e) {
-            ;
         } catch (ObjectNotActive e) {
-            ;
         } catch (ServantNotActive e) {
-            ;
         }
 
     }
@@ -88,11 +66,8 @@ public class _JOnASCustomerEJB_936877869Remote_Tie extends Servant implements Ti
      * BAD_PARAM.
      */
     public void orb(ORB orb) {
-        org.omg.CORBA_2_3.ORB orb23 = null;
-
         try {
-            orb23 = (org.omg.CORBA_2_3.ORB)orb;
-            orb23.set_delegate(this);
+            ((org.omg.CORBA_2_3.ORB)orb).set_delegate(this);
         } catch (ClassCastException e) {
             throw new BAD_PARAM("POA Servant needs an org.omg.CORBA_2_3.ORB");
         }
@@ -187,9 +162,7 @@ public class _JOnASCustomerEJB_936877869Remote_Tie extends Servant implements Ti
     }
 
     private OutputStream _get_EJBHome(InputStream in, ResponseHandler handler) throws Throwable {
-        // getEJBHome and isIdentical belong to JEntityRemote, so target is cast to it. This cast
-        // fails if the target is not a JEntityRemote.
-        JEntityRemote remote = (JEntityRemote) this.target;
+        JEntityRemote remote = this.target;
         EJBHome home = remote.getEJBHome();
         OutputStream out = handler.createReply();
         Util.writeRemoteObject(out, home);
@@ -202,7 +175,7 @@ public class _JOnASCustomerEJB_936877869Remote_Tie extends Servant implements Ti
         // write_value needs the CORBA 2.3 stream, so the reply stream is cast to it. The same
         // applies to every valuetype write below.
         org.omg.CORBA_2_3.portable.OutputStream out = (org.omg.CORBA_2_3.portable.OutputStream)handler.createReply();
-        out.write_value(address, addressDOClass == null ? (addressDOClass = class$("com.titan.customer.AddressDO")) : addressDOClass);
+        out.write_value(address, AddressDO.class);
         return out;
     }
 
@@ -228,7 +201,7 @@ public class _JOnASCustomerEJB_936877869Remote_Tie extends Servant implements Ti
         JOnASCustomerEJB_936877869Remote remote = this.target;
         Name name = remote.getName();
         org.omg.CORBA_2_3.portable.OutputStream out = (org.omg.CORBA_2_3.portable.OutputStream)handler.createReply();
-        out.write_value(name, nameClass == null ? (nameClass = class$("com.titan.customer.Name")) : nameClass);
+        out.write_value(name, Name.class);
         return out;
     }
 
@@ -245,24 +218,20 @@ public class _JOnASCustomerEJB_936877869Remote_Tie extends Servant implements Ti
         JOnASCustomerEJB_936877869Remote remote = this.target;
         boolean hasGoodCredit = in.read_boolean();
         remote.setHasGoodCredit(hasGoodCredit);
-        OutputStream out = handler.createReply();
-        return out;
+        return handler.createReply();
     }
 
     private OutputStream _set_name(InputStream in, ResponseHandler handler) throws Throwable {
         JOnASCustomerEJB_936877869Remote remote = this.target;
-        // The cached Class is filled on first use. Concurrent first calls may each load it, which
-        // is harmless because the result is the same class.
-        Name name = (Name)in.read_value(nameClass == null ? (nameClass = class$("com.titan.customer.Name")) : nameClass);
+        Name name = (Name)in.read_value(Name.class);
         remote.setName(name);
-        OutputStream out = handler.createReply();
-        return out;
+        return handler.createReply();
     }
 
     private OutputStream isIdentical(InputStream in, ResponseHandler handler) throws Throwable {
-        JEntityRemote remote = (JEntityRemote) this.target;
+        JEntityRemote remote = this.target;
         // The argument arrives as an object reference narrowed to EJBObject, not as a value.
-        EJBObject other = (EJBObject)in.read_Object(ejbObjectClass == null ? (ejbObjectClass = class$("javax.ejb.EJBObject")) : ejbObjectClass);
+        EJBObject other = (EJBObject)in.read_Object(EJBObject.class);
         boolean identical = remote.isIdentical(other);
         OutputStream out = handler.createReply();
         out.write_boolean(identical);
@@ -271,12 +240,9 @@ public class _JOnASCustomerEJB_936877869Remote_Tie extends Servant implements Ti
 
     private OutputStream remove(InputStream in, ResponseHandler handler) throws Throwable {
         JOnASCustomerEJB_936877869Remote remote = this.target;
-        OutputStream out = null;
-
         try {
             remote.remove();
-            out = handler.createReply();
-            return out;
+            return handler.createReply();
         } catch (RemoveException e) {
             // A declared application exception is sent as a user exception reply: first the
             // repository id string, then the exception as a value. The client matches on that id,
@@ -284,7 +250,7 @@ public class _JOnASCustomerEJB_936877869Remote_Tie extends Servant implements Ti
             String repositoryId = "IDL:javax/ejb/RemoveEx:1.0";
             org.omg.CORBA_2_3.portable.OutputStream exceptionOut = (org.omg.CORBA_2_3.portable.OutputStream)handler.createExceptionReply();
             exceptionOut.write_string(repositoryId);
-            exceptionOut.write_value(e, removeExceptionClass == null ? (removeExceptionClass = class$("javax.ejb.RemoveException")) : removeExceptionClass);
+            exceptionOut.write_value(e, RemoveException.class);
             return exceptionOut;
         }
     }
@@ -295,29 +261,26 @@ public class _JOnASCustomerEJB_936877869Remote_Tie extends Servant implements Ti
      */
     private OutputStream setAddress__CORBA_WStringValue__CORBA_WStringValue__CORBA_WStringValue__CORBA_WStringValue(InputStream in, ResponseHandler handler) throws Throwable {
         JOnASCustomerEJB_936877869Remote remote = this.target;
-        String first = (String)in.read_value(stringClass == null ? (stringClass = class$("java.lang.String")) : stringClass);
-        String second = (String)in.read_value(stringClass == null ? (stringClass = class$("java.lang.String")) : stringClass);
-        String third = (String)in.read_value(stringClass == null ? (stringClass = class$("java.lang.String")) : stringClass);
-        String fourth = (String)in.read_value(stringClass == null ? (stringClass = class$("java.lang.String")) : stringClass);
+        String first = (String)in.read_value(String.class);
+        String second = (String)in.read_value(String.class);
+        String third = (String)in.read_value(String.class);
+        String fourth = (String)in.read_value(String.class);
         // The reply stream is created only after the call succeeds. A normal reply is never
         // started for a request that ends in an exception reply.
-        OutputStream out = null;
-
         try {
             remote.setAddress(first, second, third, fourth);
-            out = handler.createReply();
-            return out;
+            return handler.createReply();
         } catch (CreateException e) {
             String repositoryId = "IDL:javax/ejb/CreateEx:1.0";
             org.omg.CORBA_2_3.portable.OutputStream exceptionOut = (org.omg.CORBA_2_3.portable.OutputStream)handler.createExceptionReply();
             exceptionOut.write_string(repositoryId);
-            exceptionOut.write_value(e, createExceptionClass == null ? (createExceptionClass = class$("javax.ejb.CreateException")) : createExceptionClass);
+            exceptionOut.write_value(e, CreateException.class);
             return exceptionOut;
         } catch (NamingException e) {
             String repositoryId = "IDL:javax/naming/NamingEx:1.0";
             org.omg.CORBA_2_3.portable.OutputStream exceptionOut = (org.omg.CORBA_2_3.portable.OutputStream)handler.createExceptionReply();
             exceptionOut.write_string(repositoryId);
-            exceptionOut.write_value(e, namingExceptionClass == null ? (namingExceptionClass = class$("javax.naming.NamingException")) : namingExceptionClass);
+            exceptionOut.write_value(e, NamingException.class);
             return exceptionOut;
         }
     }
@@ -326,24 +289,21 @@ public class _JOnASCustomerEJB_936877869Remote_Tie extends Servant implements Ti
         JOnASCustomerEJB_936877869Remote remote = this.target;
         // The argument is fully read from the stream before the bean is invoked, so a malformed
         // request fails in unmarshalling rather than partway through the update.
-        AddressDO address = (AddressDO)in.read_value(addressDOClass == null ? (addressDOClass = class$("com.titan.customer.AddressDO")) : addressDOClass);
-        OutputStream out = null;
-
+        AddressDO address = (AddressDO)in.read_value(AddressDO.class);
         try {
             remote.setAddress(address);
-            out = handler.createReply();
-            return out;
+            return handler.createReply();
         } catch (CreateException e) {
             String repositoryId = "IDL:javax/ejb/CreateEx:1.0";
             org.omg.CORBA_2_3.portable.OutputStream exceptionOut = (org.omg.CORBA_2_3.portable.OutputStream)handler.createExceptionReply();
             exceptionOut.write_string(repositoryId);
-            exceptionOut.write_value(e, createExceptionClass == null ? (createExceptionClass = class$("javax.ejb.CreateException")) : createExceptionClass);
+            exceptionOut.write_value(e, CreateException.class);
             return exceptionOut;
         } catch (NamingException e) {
             String repositoryId = "IDL:javax/naming/NamingEx:1.0";
             org.omg.CORBA_2_3.portable.OutputStream exceptionOut = (org.omg.CORBA_2_3.portable.OutputStream)handler.createExceptionReply();
             exceptionOut.write_string(repositoryId);
-            exceptionOut.write_value(e, namingExceptionClass == null ? (namingExceptionClass = class$("javax.naming.NamingException")) : namingExceptionClass);
+            exceptionOut.write_value(e, NamingException.class);
             return exceptionOut;
         }
     }
