@@ -759,7 +759,7 @@ public PName _ejbCreate(Integer id) throws CreateException {
         try {
             connection = factory.getConnection(null);
             PName key = (PName)((JEntitySwitch)pBinding).getPrimaryKey();
-            pBinding.bind((PName)((JEntitySwitch)pBinding).getPrimaryKey());
+            pBinding.bind(key);
             // Unexport marks the entity as deleted, and the write then applies that deletion
             // through this connection.
             pBinding.unexport(connection);

@@ -746,7 +746,7 @@ public class JOnASCruiseEJB_940348627Bean extends CruiseBean implements PAccesso
             ctx = factory.getConnection(null);
             // Unexport the binding before removing
             PName pname = (PName) ((JEntitySwitch) engine).getPrimaryKey();
-            engine.bind((PName) ((JEntitySwitch) engine).getPrimaryKey());
+            engine.bind(pname);
             engine.unexport(ctx);
             // Write the binder
             engine.write(ctx, this);

@@ -1979,8 +1979,7 @@ public class JOnASCustomerEJB_936877869Bean extends CustomerBean implements
             // from it.
             PName oldName = (PName) ((JEntitySwitch) binding)
                     .getPrimaryKey();
-            binding.bind((PName) ((JEntitySwitch) binding)
-                    .getPrimaryKey());
+            binding.bind(oldName);
             // Unexport deletes the name; the following write with the bean stores the removal.
             binding.unexport(connection);
             binding.write(connection, this);

@@ -930,7 +930,7 @@ public class JOnASReservationEJB_632073491Bean
         try {
             connection = factory.getConnection(null);
             PName pk = (PName) ((JEntitySwitch) pBinding).getPrimaryKey();
-            pBinding.bind((PName) ((JEntitySwitch) pBinding).getPrimaryKey());
+            pBinding.bind(pk);
             // The entity's name is unexported before its state is written. Each relation set is
             // then bound to its own name, unexported and written in the same order.
             pBinding.unexport(connection);
